@@ -1,0 +1,15 @@
+// Bukkit API stand-in: the facing is unset until given.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
+
+public class Directional extends BlockData {
+    private BlockFace facing;
+
+    public Directional(Material material) { super(material); }
+
+    public BlockFace getFacing() { return facing; }
+
+    public void setFacing(BlockFace facing) { this.facing = facing; }
+}

@@ -1,0 +1,10 @@
+// Bukkit API stand-in.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.persistence.PersistentDataContainer;
+
+public class ItemMeta {
+    private final PersistentDataContainer container = new PersistentDataContainer();
+
+    public PersistentDataContainer getPersistentDataContainer() { return container; }
+}

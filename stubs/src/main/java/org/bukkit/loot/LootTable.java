@@ -1,0 +1,8 @@
+// Bukkit API stand-in.
+package org.bukkit.loot;
+
+import org.bukkit.NamespacedKey;
+
+public interface LootTable {
+    NamespacedKey getKey();
+}
