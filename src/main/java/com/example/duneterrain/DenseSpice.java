@@ -66,6 +66,12 @@ final class DenseSpice implements Listener {
                 cz * spacing + 16 + Math.floorMod(mix(h), spacing - SIZE - 32)};
     }
 
+    /** The configured spacing, which the generator shares to lay out the squares. */
+    static int spacing(DuneTerrain plugin) {
+        // The floor of 128 keeps anchor's divisor positive (128 - 62 = 66).
+        return Math.max(128, plugin.getConfig().getInt("dense-spice.spacing", 512));
+    }
+
     static boolean contains(long seed, int x, int z, int spacing) {
         int[] a = anchor(seed, x, z, spacing);
         return x >= a[0] && x < a[0] + SIZE && z >= a[1] && z < a[1] + SIZE;
@@ -116,9 +122,7 @@ final class DenseSpice implements Listener {
         c.getPersistentDataContainer().set(ledger, PersistentDataType.INTEGER_ARRAY, deposits.stream().mapToInt(Integer::intValue).toArray());
         if (deposits.isEmpty()) return;
 
-        // The floor of 128 keeps anchor's divisor positive (128 - 62 = 66).
-        int spacing = Math.max(128, plugin.getConfig().getInt("dense-spice.spacing", 512));
-        int[] a = anchor(e.getWorld().getSeed(), c.getX() * 16 + 8, c.getZ() * 16 + 8, spacing);
+        int[] a = anchor(e.getWorld().getSeed(), c.getX() * 16 + 8, c.getZ() * 16 + 8, spacing(plugin));
         // Only the chunk holding the square's centre spawns a seller, and only if it has deposits,
         // so each cell gets at most one. Anchor (1040, -300) has centre (1055, -285), which is
         // chunk (65, -18).
