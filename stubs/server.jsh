@@ -1,5 +1,4 @@
-// Stand-in host start, run by jshell from the project root (see README): loads DuneCore and DuneTerrain, makes
-// "arrakis" with DuneTerrain's generator, loads chunks 0..23, runs a tick, prints what it made and stays open.
+// Stand-in host start (see README): loads both plugins, makes "arrakis", loads chunks 0..23, ticks and prints.
 import org.bukkit.*;
 import org.bukkit.entity.*;
 import org.bukkit.event.block.*;

@@ -52,8 +52,8 @@ class DuneTerrainTest {
     @Test
     void loadsThroughPluginYmlWithDefaultsThatItsDataFolderOverrides() throws Exception {
         DuneTerrain plugin = start(null, null);
-        assertTrue(plugin.isEnabled());
-        // Spacing, levels, interval and enabled are the defaults the other tests rest on.
+        assertTrue(plugin.isEnabled() && Files.exists(Path.of("target/DuneTerrain/config.yml")));
+        // The other tests rest on the other defaults.
         assertEquals(List.of(4, 1000), Stream.of("dense-spice.yield", "harkonnen-fortress.rarity")
                 .map(key -> plugin.getConfig().getInt(key, 0)).toList());
         assertEquals(9, start("dense-spice:\n  yield: 9\n", null).getConfig().getInt("dense-spice.yield", 0));
