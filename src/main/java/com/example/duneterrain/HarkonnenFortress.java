@@ -86,7 +86,7 @@ final class HarkonnenFortress extends BlockPopulator implements Listener {
                 chest.setLootTable(table);
                 // << binds tighter than ^, so this mixes cx ^ (cz << 32). The same world and chunk
                 // always roll the same loot.
-                chest.setSeed(DenseSpice.mix(world.getSeed() ^ ((long) cx ^ (long) cz << 32)));
+                chest.setSeed(DenseSpice.mix(world.getSeed() ^ (cx ^ (long) cz << 32)));
             } else {
                 for (ItemStack item : kit()) chest.getSnapshotInventory().addItem(item);
             }
