@@ -151,8 +151,7 @@ final class DenseSpice implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void harvest(BlockBreakEvent e) {
-        Block b = e.getBlock();
-        if (!marked(b)) return;
+        if (!marked(e.getBlock())) return;
         e.setDropItems(false);
         e.setExpToDrop(0);
     }
