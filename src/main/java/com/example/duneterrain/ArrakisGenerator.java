@@ -1,9 +1,9 @@
 package com.example.duneterrain;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -18,7 +18,7 @@ import org.bukkit.generator.WorldInfo;
 final class ArrakisGenerator extends ChunkGenerator {
     private final DuneTerrain plugin;
     private final HarkonnenFortress fortress;
-    private final Map<List<Long>, Formation> formations = new HashMap<>();
+    private final Map<List<Long>, Formation> formations = new ConcurrentHashMap<>();
 
     ArrakisGenerator(DuneTerrain plugin, HarkonnenFortress fortress) {
         this.plugin = plugin;
